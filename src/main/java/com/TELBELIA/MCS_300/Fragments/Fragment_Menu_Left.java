@@ -248,6 +248,7 @@ public class Fragment_Menu_Left
 			LayoutParams_Button_Rename.weight = 0.0f;
 			Button_Rename.setLayoutParams(LayoutParams_Button_Rename);
 			Button_Rename.setBackgroundResource(R.xml.button_menu_rename);
+			Button_Rename.setText(R.string.MenuLeftRename);
 			// Holds the child offset, not the group index, so it is halved where used.
 			final int NumGroup_ = i;
 			Button_Rename.setOnClickListener(new OnClickListener()

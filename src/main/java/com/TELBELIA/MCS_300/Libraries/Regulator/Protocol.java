@@ -21,6 +21,10 @@ public class Protocol
      */
     public static int TIMEOUT_TCP=5000;
     public static int    TIMEOUT=1500;
+    /**
+     * Where UDPSend sends the discovery request; on the phone, the whole local network.
+     */
+    public static String BROADCAST="255.255.255.255";
     private      boolean    allowFlag = true;
     private Socket socket = new Socket();
     private DataOutputStream outToServer;
@@ -68,7 +72,7 @@ public class Protocol
     {
         try
         {
-            InetAddress ipAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress ipAddress = InetAddress.getByName(BROADCAST);
             DatagramPacket replyPacket = new DatagramPacket(init, init.length, ipAddress, port);
             DatagramSocket ds = new DatagramSocket();
             ds.setBroadcast(true);
