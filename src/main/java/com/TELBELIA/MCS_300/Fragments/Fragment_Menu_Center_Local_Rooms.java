@@ -192,11 +192,9 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                                         {   int[] cntupdatetermostat = new int[Activity_Fragments.ArrayList_Devices.size()];
                                                 for(int i = 0;i < Activity_Fragments.ArrayList_Devices.size();i++) {
 
-                                                    // Compares version strings character by character,
-                                                    // unlike the numeric check at the prompt; for
-                                                    // example "109".compareTo("99") is negative, while
-                                                    // 109 > 99 numerically.
-                                                    if ((Activity_Fragments.String_Version.compareTo(Activity_Fragments.ArrayList_Devices.get(i).GetVersion()) > 0))
+                                                    // Compares the versions as numbers, as the check at
+                                                    // the prompt does, so only older devices are flashed.
+                                                    if (Integer.parseInt(Activity_Fragments.String_Version) > Activity_Fragments.ArrayList_Devices.get(i).GetIntVersion())
                                                     {
                                                         if (!Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).IsReadMode()) {
                                                             cntupdatetermostat[i] = 1;
