@@ -217,6 +217,7 @@ public class Phone
      */
     public static void Slide(View SeekBar, int Dx) throws ReflectiveOperationException
     {
+        shadowOf(Looper.getMainLooper()).idle();
         float X = Field(SeekBar, "Int_Point") + Field(SeekBar, "Int_SliderWidth") / 2f, Y = SeekBar.getHeight() / 2f;
         Touch(SeekBar, MotionEvent.ACTION_DOWN, X, Y);
         Touch(SeekBar, MotionEvent.ACTION_MOVE, X + Dx, Y);
@@ -245,7 +246,8 @@ public class Phone
         shadowOf(Looper.getMainLooper()).idle();
         List<String> Texts = new ArrayList<>();
         Texts(Root, Texts);
-        if (Dialog() != null) Texts(Dialog().getWindow().getDecorView(), Texts);
+        if (Dialog() != null && Root.getRootView() != Dialog().getWindow().getDecorView())
+            Texts(Dialog().getWindow().getDecorView(), Texts);
         return Texts;
     }
 
