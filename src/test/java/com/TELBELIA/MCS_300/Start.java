@@ -28,8 +28,8 @@ public class Start
         Activity_Fragments Activity_ = Phone.Start("127.0.0.1");
         Phone.Searched();
         // the rooms' first poll
-        Thread.sleep(1000);
-        Phone.WaitUntil(() -> true);
+        Phone.Finish();
+        Phone.IdleFor(0);
         View Screen = Activity_.getWindow().getDecorView();
         for (String Text : Phone.Texts(Screen))
         {
