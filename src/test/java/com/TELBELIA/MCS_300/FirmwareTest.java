@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.TELBELIA.MCS_300.Activities.Activity_Fragments;
@@ -47,11 +46,7 @@ public class FirmwareTest
     public void Before() throws InterruptedException
     {
         Protocol.TIMEOUT = 300;
-        Phone.Network(ConnectivityManager.TYPE_WIFI);
-        Activity_ = Phone.Start(Device.Discovery);
-        Phone.Searched();
-        Phone.Finish();
-        Phone.IdleFor(0);
+        Activity_ = Phone.Rooms(Device.Discovery);
     }
 
     @After

@@ -61,12 +61,8 @@ public class LocalTest
     public void Before() throws InterruptedException
     {
         Protocol.TIMEOUT = 300;
-        Phone.Network(ConnectivityManager.TYPE_WIFI);
-        Activity_ = Phone.Start(Device.Discovery);
+        Activity_ = Phone.Rooms(Device.Discovery);
         Screen = Activity_.getWindow().getDecorView();
-        Phone.Searched();
-        // the rooms' first poll
-        Phone.Finish();
     }
 
     @After
@@ -278,19 +274,8 @@ public class LocalTest
     {
         Open("Living room");
         Button_Mode_Settings.performClick();
-        // holiday temperature and Monday 0:00 changed, then Back: Save? No
-        Phone.Tap(Activity_.findViewById(R.id.ViewButton_Settings_Holiday));
-        Phone.Slide(Activity_.findViewById(R.id.ViewSeekBar_Holiday), 60);
-        Phone.Frames(Screen);
-        Phone.Click(Screen, "Back");
-        Phone.Tap(Activity_.findViewById(R.id.ViewButton_Settings_Days));
-        Phone.Tap(Activity_.findViewById(R.id.ViewButton_Days_Monday));
-        Phone.Frames(Screen);
-        Phone.Slide(Activity_.findViewById(R.id.ViewSeekBar_Hours_00), 60);
-        Phone.Frames(Screen);
+        ChangeHolidayAndMonday();
         int Holiday = Int_HolidayTemperature, Monday = Int_ProgrammTemperatures[0];
-        Phone.Click(Screen, "Back");
-        Phone.Click(Screen, "Back");
         Activity_.findViewById(R.id.Button_Settings_Back).performClick();
         assertEquals("Save the changes?", Phone.Texts(Phone.Dialog().getWindow().getDecorView()).get(0));
         Phone.Dialog().findViewById(R.id.Button_Dialog_No).performClick();
@@ -298,8 +283,20 @@ public class LocalTest
         Phone.Finish();
         assertFalse(Device.Logged(Id(1) + "W C"));
 
-        // the same again: Save? Yes
+        // the same again, and the system Back: Save? Yes
         Button_Mode_Settings.performClick();
+        ChangeHolidayAndMonday();
+        Activity_.onBackPressed();
+        Phone.Dialog().findViewById(R.id.Button_Dialog_Yes).performClick();
+        Device.WaitLog(Id(1) + "W C program " + Monday + ",");
+        assertTrue(Device.Log().stream().anyMatch(Line -> Line.startsWith(Id(1) + "W S") && Line.endsWith(" holiday " + Holiday)));
+    }
+
+    /**
+     * From the settings: the holiday temperature and Monday 0:00 slid up, back to the settings.
+     */
+    private void ChangeHolidayAndMonday() throws ReflectiveOperationException
+    {
         Phone.Tap(Activity_.findViewById(R.id.ViewButton_Settings_Holiday));
         Phone.Slide(Activity_.findViewById(R.id.ViewSeekBar_Holiday), 60);
         Phone.Frames(Screen);
@@ -311,10 +308,6 @@ public class LocalTest
         Phone.Frames(Screen);
         Phone.Click(Screen, "Back");
         Phone.Click(Screen, "Back");
-        Activity_.onBackPressed();
-        Phone.Dialog().findViewById(R.id.Button_Dialog_Yes).performClick();
-        Device.WaitLog(Id(1) + "W C program " + Monday + ",");
-        assertTrue(Device.Log().stream().anyMatch(Line -> Line.startsWith(Id(1) + "W S") && Line.endsWith(" holiday " + Holiday)));
     }
 
     @Test

@@ -64,6 +64,19 @@ public class Phone
     }
 
     /**
+     * On Wi-Fi, the app started and its search over, with the rooms' first poll.
+     */
+    public static Activity_Fragments Rooms(String Discovery) throws InterruptedException
+    {
+        Network(ConnectivityManager.TYPE_WIFI);
+        Activity_Fragments Activity_ = Start(Discovery);
+        Searched();
+        Finish();
+        IdleFor(0);
+        return Activity_;
+    }
+
+    /**
      * Resets the app's statics, points discovery at the address and starts the app.
      */
     public static Activity_Fragments Launch(String Discovery)

@@ -1,6 +1,5 @@
 package com.TELBELIA.MCS_300;
 
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.TELBELIA.MCS_300.Activities.Activity_Fragments;
@@ -24,12 +23,7 @@ public class Start
     @Test
     public void Start() throws Exception
     {
-        Phone.Network(ConnectivityManager.TYPE_WIFI);
-        Activity_Fragments Activity_ = Phone.Start("127.0.0.1");
-        Phone.Searched();
-        // the rooms' first poll
-        Phone.Finish();
-        Phone.IdleFor(0);
+        Activity_Fragments Activity_ = Phone.Rooms("127.0.0.1");
         View Screen = Activity_.getWindow().getDecorView();
         for (String Text : Phone.Texts(Screen))
         {
