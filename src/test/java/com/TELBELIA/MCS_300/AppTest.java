@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.MotionEvent;
@@ -166,6 +167,15 @@ public class AppTest
         assertEquals(ViewSlidingMenu_Menu.Int_ChildLeft, ViewSlidingMenu_Menu.GetOpenScreen());
         Activity_.onBackPressed();
         Phone.Frames(Screen);
+        // the right menu, where it is on, opens unshaded
+        ViewSlidingMenu_Menu.RightMenu(true);
+        ViewSlidingMenu_Menu.OpenRight();
+        Phone.Frames(Screen);
+        assertEquals(ViewSlidingMenu_Menu.Int_ChildRight, ViewSlidingMenu_Menu.GetOpenScreen());
+        assertEquals(0, ((ColorDrawable) ViewSlidingMenu_Menu.getChildAt(4).getBackground()).getAlpha());
+        Activity_.onBackPressed();
+        Phone.Frames(Screen);
+        assertEquals(ViewSlidingMenu_Menu.Int_ChildCenter, ViewSlidingMenu_Menu.GetOpenScreen());
 
         // a room's Back button returns to the rooms
         Phone.Tap(Phone.Room("Nursery"));
@@ -241,6 +251,11 @@ public class AppTest
         // Monday 0:00 slides away from the demo's 25
         ViewSeekBar Hour = Activity_.findViewById(R.id.ViewSeekBar_Hours_00);
         Phone.Frames(Screen);
+        // a value set on the shown slider moves it
+        int Point = Phone.Field(Hour, "Int_Point");
+        Hour.SetProgress(30);
+        Phone.Frames(Screen);
+        assertTrue(Phone.Field(Hour, "Int_Point") > Point);
         Phone.Slide(Hour, 40);
         Phone.Frames(Screen);
         int Monday = Int_ProgrammTemperatures[0];
@@ -257,9 +272,21 @@ public class AppTest
         assertEquals(Monday, Int_ProgrammTemperatures[144]);
         assertEquals(25, Int_ProgrammTemperatures[48]);
 
-        // From: Wednesday takes Monday's hours
+        // Wednesday, its name held in a String of its own with the same text: its own hours shown
+        // and slid
         Phone.Click(Screen, "Back");
         Phone.Tap(Activity_.findViewById(R.id.ViewButton_Days_Wednesday));
+        String_HoursName = new String(String_HoursName);
+        FragmentsFramework_.Move(false, false, 1, LayoutFragment_Menu_Center_Hours);
+        Phone.Frames(Screen);
+        assertEquals(25, ((ViewSeekBar) Activity_.findViewById(R.id.ViewSeekBar_Hours_00)).GetProgress());
+        Phone.Slide(Activity_.findViewById(R.id.ViewSeekBar_Hours_01), 40);
+        Phone.Frames(Screen);
+        int Wednesday = Int_ProgrammTemperatures[49];
+        assertNotEquals(25, Wednesday);
+        assertEquals(25, Int_ProgrammTemperatures[1]);
+
+        // From: Monday picked, then In after all: Wednesday's hours into Thursday
         Activity_.findViewById(R.id.Button_Hours_Dialog).performClick();
         Dialog_ = Phone.Dialog().getWindow().getDecorView();
         ((ToggleButton) Dialog_.findViewById(R.id.ToggleButton_Dialog_From)).performClick();
@@ -267,6 +294,23 @@ public class AppTest
         // the shown day is not offered: hidden, with one divider less
         assertEquals(View.GONE, Dialog_.findViewById(R.id.ViewRadioButton_Dialog_From_Wednesday).getVisibility());
         assertEquals(12, ((ViewGroup) Dialog_.findViewById(R.id.ViewRadioButton_Dialog_From_Monday).getParent()).getChildCount());
+        Phone.Tap(Dialog_.findViewById(R.id.ViewRadioButton_Dialog_From_Monday));
+        ((ToggleButton) Dialog_.findViewById(R.id.ToggleButton_Dialog_In)).performClick();
+        Phone.Tap(Dialog_.findViewById(R.id.ViewRadioButton_Dialog_In_Thursday));
+        Dialog_.findViewById(R.id.Button_Dialog_Commit).performClick();
+        assertEquals(Wednesday, Int_ProgrammTemperatures[73]);
+
+        // opened again, From with no day picked copies nothing
+        Activity_.findViewById(R.id.Button_Hours_Dialog).performClick();
+        Dialog_ = Phone.Dialog().getWindow().getDecorView();
+        ((ToggleButton) Dialog_.findViewById(R.id.ToggleButton_Dialog_From)).performClick();
+        Dialog_.findViewById(R.id.Button_Dialog_Commit).performClick();
+        assertEquals(Wednesday, Int_ProgrammTemperatures[49]);
+
+        // From: Wednesday takes Monday's hours
+        Activity_.findViewById(R.id.Button_Hours_Dialog).performClick();
+        Dialog_ = Phone.Dialog().getWindow().getDecorView();
+        ((ToggleButton) Dialog_.findViewById(R.id.ToggleButton_Dialog_From)).performClick();
         Phone.Tap(Dialog_.findViewById(R.id.ViewRadioButton_Dialog_From_Monday));
         Dialog_.findViewById(R.id.Button_Dialog_Commit).performClick();
         assertEquals(Monday, Int_ProgrammTemperatures[48]);
@@ -277,6 +321,6 @@ public class AppTest
         Activity_.findViewById(R.id.Button_Settings_Save).performClick();
         Phone.WaitUntil(() -> ArrayList_Devices.get(Int_Device).GetProgrammTemperature()[48] == Monday);
         int[] Saved = ArrayList_Devices.get(Int_Device).GetProgrammTemperature();
-        assertArrayEquals(new int[]{Monday, Monday, Monday, 25, 25, 25, Monday}, new int[]{Saved[0], Saved[24], Saved[48], Saved[72], Saved[96], Saved[120], Saved[144]});
+        assertArrayEquals(new int[]{Monday, Monday, Monday, 25, 25, 25, Monday, Wednesday}, new int[]{Saved[0], Saved[24], Saved[48], Saved[72], Saved[96], Saved[120], Saved[144], Saved[73]});
     }
 }

@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Thermostats older than the app's firmware (109): Living room at 103, Hall at 102; Bedroom has
- * 109.
+ * Thermostats older than the app's firmware (109): Living room at 103, Hall at 102, and Attic at
+ * 102 but read-only; Bedroom has 109.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest
@@ -33,7 +33,7 @@ public class FirmwareTest
     @BeforeClass
     public static void Devices() throws Exception
     {
-        Device = new Phone.Device("@1:6350:v=103:name=Living room", "@3:6350:v=102:name=Hall");
+        Device = new Phone.Device("@1:6350:v=103:name=Living room", "@3:6350:v=102:name=Hall", "@4:6350:ro:v=102:name=Attic");
     }
 
     @AfterClass
@@ -75,6 +75,7 @@ public class FirmwareTest
         assertTrue(Device.Logged(Device.Host(1) + ":6350 W F firmware end: complete, 1300 bytes written"));
         assertTrue(Device.Logged(Device.Host(3) + ":6350 W F firmware end: complete, 1300 bytes written"));
         assertFalse(Device.Logged(Device.Host(2) + ":6350 W F"));
+        assertFalse(Device.Logged(Device.Host(4) + ":6350 W F"));
         Phone.IdleFor(2000);
         Phone.WaitUntil(() -> Phone.Room("Living room").getContentDescription().toString().equals("Living room 21°"));
     }

@@ -97,12 +97,12 @@ public class InternetTest
     }
 
     /**
-     * The side menu's row of the first saved server: its name button and its rename button.
+     * The side menu's row of a saved server: its name button and its rename button.
      */
-    private ViewGroup Row()
+    private ViewGroup Row(int Group)
     {
         ViewGroup Menu = (ViewGroup) Activity_.findViewById(R.id.Button_MenuLeft_Local).getParent();
-        return (ViewGroup) Menu.getChildAt(3);
+        return (ViewGroup) Menu.getChildAt(3 + Group * 2);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class InternetTest
         assertEquals("[{\"IP\":\"" + Server + "\",\"Ports\":[\"" + Port1 + "\",\"" + Port2 + "\"],\"Name\":\"\"}]", Stored());
 
         // the side menu lists it; tapped, it connects to each port
-        Button Name = (Button) Row().getChildAt(0);
+        Button Name = (Button) Row(0).getChildAt(0);
         assertEquals(Server, Name.getText().toString());
         Name.performClick();
         Phone.Searched();
@@ -122,19 +122,54 @@ public class InternetTest
         assertEquals(List.of("Office 21°", "Workshop 21°"), Phone.Rooms());
 
         // renamed
-        Row().getChildAt(1).performClick();
+        Row(0).getChildAt(1).performClick();
         ((EditText) Phone.Dialog().findViewById(R.id.EditText_Dialog_Rename)).setText("Home");
         Phone.Dialog().findViewById(R.id.Button_Dialog_Rename).performClick();
         assertEquals("[{\"IP\":\"" + Server + "\",\"Ports\":[\"" + Port1 + "\",\"" + Port2 + "\"],\"Name\":\"Home\"}]", Stored());
         assertEquals("Home", TextView_Local_Title.getText().toString());
-        assertEquals("Home", ((Button) Row().getChildAt(0)).getText().toString());
+        assertEquals("Home", ((Button) Row(0).getChildAt(0)).getText().toString());
 
         // deleted: back to the local mode, here without Wi-Fi the demo
-        Row().getChildAt(0).performLongClick();
+        Row(0).getChildAt(0).performLongClick();
         Phone.Dialog().findViewById(R.id.Button_Dialog_Yes).performClick();
         assertEquals("[]", Stored());
         Phone.Searched();
         assertEquals("Demo", TextView_Local_Title.getText().toString());
+    }
+
+    @Test
+    public void Internet_ServerThatDoesNotAnswer() throws IOException
+    {
+        // nothing answers at the second server's port; the third has the stand-in's Bedroom
+        String Silent = Device.Host(1), Third = Device.Host(2);
+        Save(Device.Discovery, String.valueOf(Port1));
+        Save(Silent, String.valueOf(FreePort()));
+        Save(Third, "6350");
+        Row(1).getChildAt(0).performClick();
+        Phone.Searched();
+        assertEquals(Silent, TextView_Local_Title.getText().toString());
+        // its room opens on the error screen
+        Phone.Tap(Phone.Room(""));
+        assertEquals(View.VISIBLE, LayoutFragment_Menu_Center_Mode_Error.getVisibility());
+        assertEquals(View.GONE, LayoutFragment_Menu_Center_Mode_Change.getVisibility());
+        Phone.Click(Screen, "Back");
+        Phone.Searched();
+
+        // the first server deleted: a new search, here without Wi-Fi, still finds the shown one
+        Row(0).getChildAt(0).performLongClick();
+        Phone.Dialog().findViewById(R.id.Button_Dialog_Yes).performClick();
+        Button_Local_Refresh.performClick();
+        Phone.Searched();
+        assertEquals(Silent, TextView_Local_Title.getText().toString());
+
+        // the last server shown and deleted: the search that follows finds nothing
+        Row(1).getChildAt(0).performClick();
+        Phone.Searched();
+        assertEquals(List.of("Bedroom 19°"), Phone.Rooms());
+        Row(1).getChildAt(0).performLongClick();
+        Phone.Dialog().findViewById(R.id.Button_Dialog_Yes).performClick();
+        Phone.Searched();
+        assertEquals(View.VISIBLE, LayoutFragment_Menu_Center_Local_NotFound.getVisibility());
     }
 
     @Test

@@ -195,6 +195,17 @@ public class LocalTest
                 throw new RuntimeException(e);
             }
         });
+
+        // About from the side menu, then Local when the thermostats are gone from the network: the
+        // room's next poll finds none
+        Activity_.findViewById(R.id.Button_MenuLeft_About).performClick();
+        Protocol.BROADCAST = Phone.FreeAddress();
+        Activity_.findViewById(R.id.Button_MenuLeft_Local).performClick();
+        Phone.Searched();
+        assertEquals(View.VISIBLE, LayoutFragment_Menu_Center_Local_NotFound.getVisibility());
+        Phone.IdleFor(6000);
+        Phone.Finish();
+        Phone.IdleFor(0);
     }
 
     @Test

@@ -249,6 +249,24 @@ public class TermostatTest
     }
 
     @Test
+    public void SetFirmware_StartAndEndAnswersChecked() throws IOException
+    {
+        byte[] Ok = Frame(0x00, new byte[0]), Refused = Frame(0xFE, new byte[0]);
+        // start, one block, the closing frame refused once and sent again
+        try (Script Device = new Script(Status(1, 'U'), Ok, Ok, Refused, Ok))
+        {
+            assertEquals(0, Device.Connect().SetFirmware(new byte[10]));
+            assertEquals(List.of('R', 'W', 'W', 'W', 'W'), Device.Requests());
+        }
+        // a refused start is an error, and no block follows
+        try (Script Device = new Script(Status(1, 'U'), Refused))
+        {
+            assertEquals(-2, Device.Connect().SetFirmware(new byte[10]));
+            assertEquals(List.of('R', 'W'), Device.Requests());
+        }
+    }
+
+    @Test
     public void Write_BadModeAndShortProgramNotSent() throws IOException
     {
         try (Script Device = new Script(Status(1, 'X')))

@@ -282,19 +282,19 @@ public class Activity_Fragments extends Activity {
 						int Int_Programm = 0;
 						// A name that matches no day leaves Int_Programm at 0, so the write lands
 						// in the Monday block.
-						if (String_HoursName == Resources_.getString(R.string.DaysMonday)) {
+						if (String_HoursName.equals(Resources_.getString(R.string.DaysMonday))) {
 							Int_Programm = 0;
-						} else if (String_HoursName == Resources_.getString(R.string.DaysTuesday)) {
+						} else if (String_HoursName.equals(Resources_.getString(R.string.DaysTuesday))) {
 							Int_Programm = 1;
-						} else if (String_HoursName == Resources_.getString(R.string.DaysWednesday)) {
+						} else if (String_HoursName.equals(Resources_.getString(R.string.DaysWednesday))) {
 							Int_Programm = 2;
-						} else if (String_HoursName == Resources_.getString(R.string.DaysThursday)) {
+						} else if (String_HoursName.equals(Resources_.getString(R.string.DaysThursday))) {
 							Int_Programm = 3;
-						} else if (String_HoursName == Resources_.getString(R.string.DaysFriday)) {
+						} else if (String_HoursName.equals(Resources_.getString(R.string.DaysFriday))) {
 							Int_Programm = 4;
-						} else if (String_HoursName == Resources_.getString(R.string.DaysSaturday)) {
+						} else if (String_HoursName.equals(Resources_.getString(R.string.DaysSaturday))) {
 							Int_Programm = 5;
-						} else if (String_HoursName == Resources_.getString(R.string.DaysSunday)) {
+						} else if (String_HoursName.equals(Resources_.getString(R.string.DaysSunday))) {
 							Int_Programm = 6;
 						}
 						// Each day owns 24 consecutive hour slots: the index is day * 24 + hour.

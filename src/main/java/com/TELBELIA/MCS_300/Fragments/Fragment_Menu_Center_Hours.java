@@ -226,9 +226,10 @@ public class Fragment_Menu_Center_Hours extends Fragment {
 				final Dialog Dialog_ = new Dialog(Activity_Fragments.Context_, R.style.Dialog);
 				Dialog_.setContentView(R.layout.interface_dialog);
 
-				// The In flags start all cleared on every opening, so target days chosen in an
-				// earlier opening are not carried over.
+				// The In flags and the From day start cleared on every opening, so days chosen in
+				// an earlier opening are not carried over.
 				IdIn = new int[]{0, 0, 0, 0, 0, 0, 0};
+				IdFrom = -1;
 				// This takes the array reference, not a copy. Writes through Temperatures at
 				// commit land directly in the array that Int_ProgrammTemperatures held when the
 				// dialog opened, before the assignment back at the end.
@@ -309,28 +310,27 @@ public class Fragment_Menu_Center_Hours extends Fragment {
 						// is checked first. Add keeps exactly one of them visible after the dialog
 						// is shown.
 						if (RelativeLayout_Dialog_FragmentFrom.getVisibility() == View.VISIBLE) {
-							// IdFrom is not reset when the dialog is reopened. A day picked in an
-							// earlier opening still counts here, and only the initial -1 skips the
-							// copy.
+							// -1, set on every opening, means no From day was picked in this
+							// opening and skips the copy.
 							if (IdFrom >= 0) {
 								int Integer_ = 0;
 
 								// If no day name matches, Integer_ stays 0 and Monday's block is
 								// the target. The same fallback applies in Update and in the In
 								// path.
-								if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysMonday))
+								if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysMonday)))
 									Integer_ = 0;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysTuesday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysTuesday)))
 									Integer_ = 1;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysWednesday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysWednesday)))
 									Integer_ = 2;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysThursday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysThursday)))
 									Integer_ = 3;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysFriday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysFriday)))
 									Integer_ = 4;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysSaturday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysSaturday)))
 									Integer_ = 5;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysSunday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysSunday)))
 									Integer_ = 6;
 
 								// Int_ProgrammTemperatures is laid out as seven blocks of 24
@@ -385,19 +385,19 @@ public class Fragment_Menu_Center_Hours extends Fragment {
 							if (Boolean_) {
 								int Integer_ = 0;
 
-								if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysMonday))
+								if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysMonday)))
 									Integer_ = 0;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysTuesday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysTuesday)))
 									Integer_ = 1;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysWednesday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysWednesday)))
 									Integer_ = 2;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysThursday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysThursday)))
 									Integer_ = 3;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysFriday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysFriday)))
 									Integer_ = 4;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysSaturday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysSaturday)))
 									Integer_ = 5;
-								else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysSunday))
+								else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysSunday)))
 									Integer_ = 6;
 
 								// The loop walks all seven days. Unflagged days keep their block
@@ -475,19 +475,19 @@ public class Fragment_Menu_Center_Hours extends Fragment {
 	 */
 	private void Update() {
 		int Integer_ = 0;
-		if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysMonday))
+		if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysMonday)))
 			Integer_ = 0;
-		else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysTuesday))
+		else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysTuesday)))
 			Integer_ = 1;
-		else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysWednesday))
+		else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysWednesday)))
 			Integer_ = 2;
-		else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysThursday))
+		else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysThursday)))
 			Integer_ = 3;
-		else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysFriday))
+		else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysFriday)))
 			Integer_ = 4;
-		else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysSaturday))
+		else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysSaturday)))
 			Integer_ = 5;
-		else if (Activity_Fragments.String_HoursName == Activity_Fragments.Resources_.getString(R.string.DaysSunday))
+		else if (Activity_Fragments.String_HoursName.equals(Activity_Fragments.Resources_.getString(R.string.DaysSunday)))
 			Integer_ = 6;
 
 		Integer_ = Integer_ * 24;

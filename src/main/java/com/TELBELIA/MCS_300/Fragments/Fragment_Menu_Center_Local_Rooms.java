@@ -105,15 +105,13 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
 
                     boolean isUpate = false;
                     for(int i =0;i<Activity_Fragments.ArrayList_Devices.size();i++){
-                        // Read mode is taken from the device at Int_Device on every pass, not from
-                        // device i, so Int_Device must be a valid index whenever the list is
-                        // non-empty.
-                        boolean isReadMode =Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).IsReadMode();
+                        // A device is offered the update when it is older and writable itself.
+                        boolean isReadMode =Activity_Fragments.ArrayList_Devices.get(i).IsReadMode();
                         Log.e("Firmware and status","version "+ Activity_Fragments.ArrayList_Devices.get(i).GetVersion()+" readmode "+isReadMode);
                         // String_Version must parse as a decimal integer, or parseInt throws here
                         // on the UI thread.
                         if(Integer.parseInt(Activity_Fragments.String_Version) > Activity_Fragments.ArrayList_Devices.get(i).GetIntVersion())
-                            if(!Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).IsReadMode()){
+                            if(!isReadMode){
                                 Log.e("polaris","need update");
                                 isUpate = true;
                                 break;
@@ -140,8 +138,9 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                                 Activity_Fragments.Boolean_UpdateYes = true;
                                 Dialog_.dismiss();
 
-                                // The progress dialog cannot be cancelled by the user. Only the
-                                // last firmware task to finish dismisses it.
+                                // The progress dialog cannot be cancelled by the user. The last
+                                // firmware task to finish dismisses it, or DoInUI below when no
+                                // task starts.
                                 final Dialog dialog = new Dialog(Activity_Fragments.Activity_, R.style.DialogProgress);
                                 dialog.setContentView(R.layout.interface_dialog_progress);
                                 dialog.setCanceledOnTouchOutside(false);
@@ -152,6 +151,8 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                                 BackgroundComputings BackgroundComputings_Update = new BackgroundComputings(Activity_Fragments.Activity_);
                                 BackgroundComputings_Update.SetAction(new BackgroundComputings.Action()
                                 {
+                                    private boolean Boolean_Firmware = false; // a firmware task started
+
                                     @Override
                                     public void DoInBackground()
                                     {
@@ -196,8 +197,9 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                                                     // the prompt does, so only older devices are flashed.
                                                     if (Integer.parseInt(Activity_Fragments.String_Version) > Activity_Fragments.ArrayList_Devices.get(i).GetIntVersion())
                                                     {
-                                                        if (!Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).IsReadMode()) {
+                                                        if (!Activity_Fragments.ArrayList_Devices.get(i).IsReadMode()) {
                                                             cntupdatetermostat[i] = 1;
+                                                            Boolean_Firmware = true;
                                                             int finalI = i;
                                                             BackgroundComputings BackgroundComputings_Firmware = new BackgroundComputings(Activity_Fragments.Activity_);
                                                             final byte[] finalByte_ = Byte_;
@@ -253,6 +255,8 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                                         Log.d("Load", "\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
                                         Activity_Fragments.Boolean_UpdateYes = false;
                                         Activity_Fragments.Boolean_Refresh = true;
+                                        if (!Boolean_Firmware)
+                                            dialog.dismiss();
 
                                         Activity_Fragments.FragmentsFramework_.Move(false, false, 1, Activity_Fragments.LayoutFragment_Menu_Center_Local);
 

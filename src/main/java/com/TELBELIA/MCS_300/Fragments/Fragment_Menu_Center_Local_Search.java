@@ -56,7 +56,7 @@ public class Fragment_Menu_Center_Local_Search extends Fragment {
             TextView_Local_Title.setText(String_TitleLocal);
         } else {
             String String_IP = "", String_Name = "";
-            String[] String_Ports = null;
+            String[] String_Ports = new String[0];
             JSONObject object = null;
             try {
                 // NumGroup selects the saved group whose IP, Name and Ports drive internet mode.
@@ -64,7 +64,7 @@ public class Fragment_Menu_Center_Local_Search extends Fragment {
                 String_IP = object.getString("IP");
                 String_Name = object.getString("Name");
             } catch (Exception e) {
-                // an incomplete group entry leaves the ports unset
+                // an incomplete or missing group entry leaves no ports, so nothing is found
                 object = null;
             }
             try {

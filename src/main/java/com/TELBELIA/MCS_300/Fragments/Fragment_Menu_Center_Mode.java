@@ -43,8 +43,14 @@ public class Fragment_Menu_Center_Mode extends Fragment {
             Int_Mode = Termostat.Int_ModeError;
             Log.e("Error check","" + Int_Mode);
         }
-        // The change layout is shown whatever the status.
+        // The change layout is built first: its timer polls the device and leaves the error layout
+        // once the device answers. In the error mode the error layout then takes its place and the
+        // settings button is hidden, as UpdateUI does.
         FragmentsFramework_.Move(false, false, 3, LayoutFragment_Menu_Center_Mode_Change);
+        if(Int_Mode == Termostat.Int_ModeError) {
+            FragmentsFramework_.Move(false, false, 3, LayoutFragment_Menu_Center_Mode_Error);
+            Button_Mode_Settings.setVisibility(View.INVISIBLE);
+        }
         Log.e("Error",""+Int_Mode);
     }
 }

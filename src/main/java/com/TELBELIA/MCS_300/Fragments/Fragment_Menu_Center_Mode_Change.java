@@ -222,7 +222,8 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
 			private int Int_ = 0;
 			@Override
 			public void DoInBackground() {
-				Int_ = Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).GetData();
+				if(Activity_Fragments.ArrayList_Devices.size() > Activity_Fragments.Int_Device)
+					Int_ = Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).GetData();
 				// Only a positive value counts as pending data. Zero or a negative result means no
 				// dialog is shown.
 				if(Int_ > 0)
@@ -464,6 +465,7 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
 
             @Override
             public void onFinish() {
+                final CountDownTimer CountDownTimer_This = this;
                 BackgroundComputings BackgroundComputings_ = new BackgroundComputings(Activity_Fragments.Activity_);
                 BackgroundComputings_.SetAction(new BackgroundComputings.Action() {
                     private int Int_A = 0;
@@ -510,17 +512,19 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
                     @Override
                     public void DoInUI() {
                         // Only -1 counts as an error. Any other result, including other negatives,
-                        // redraws the device's current mode. The error mode is applied only while
-                        // the change layout is visible.
+                        // redraws the device's current mode while the device is still in the list.
+                        // The error mode is applied only while the change layout is visible.
                         if(Int_A == -1) {
                             if (Activity_Fragments.LayoutFragment_Menu_Center_Mode_Change.getVisibility() == View.VISIBLE)
                                 UpdateUI(Termostat.Int_ModeError);
                         }
-                        else{
+                        else if(Activity_Fragments.ArrayList_Devices.size() > Activity_Fragments.Int_Device){
                             UpdateUI(Activity_Fragments.ArrayList_Devices.get(Activity_Fragments.Int_Device).GetMode());
                         }
-                        // Restarting here is what keeps the polling loop going.
-                        start();
+                        // Restarting here is what keeps the polling loop going, unless a later
+                        // Fragment() has replaced this timer.
+                        if(Activity_Fragments.CountDownTimer_ == CountDownTimer_This)
+                            start();
                     }
                 });
                 BackgroundComputings_.Start();

@@ -72,8 +72,8 @@ public class Fragment_Menu_Center_WiFi extends Fragment
 							if (!"".equals(Configurations.get(i).SSID))
 							{
 								SSID_List[SSID_Number] = Configurations.get(i).SSID;
-								// configured SSIDs are stored in quotes
-								SSID_List[SSID_Number] = SSID_List[SSID_Number].substring(1, SSID_List[SSID_Number].length() - 1);
+								// configured SSIDs are stored in quotes, unless written in hex
+								SSID_List[SSID_Number] = SSID_List[SSID_Number].replaceAll("^\"(.*)\"$", "$1");
 								SSID_Number++;
 							}
 						}

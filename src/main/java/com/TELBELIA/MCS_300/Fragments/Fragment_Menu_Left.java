@@ -205,6 +205,9 @@ public class Fragment_Menu_Left
 									}
 							JSONArray_ = JSONArray_New;
 							JSONData_.Upload(JSONArray_New);
+							// The groups after the deleted one, the shown one among them, move up.
+							if (GroupDelete < Activity_Fragments.NumGroup)
+								Activity_Fragments.NumGroup--;
 							// The menu is rebuilt from the shortened array so each row's captured
 							// index matches it again.
 							View View_ = ViewSlidingMenu_Menu.AddLeft(R.layout.fragment_menu_left, Activity_);
@@ -290,7 +293,8 @@ public class Fragment_Menu_Left
 									new Fragment_Menu_Left(View_);
 								}
 								
-								if (Boolean_Internet)
+								// Only the shown group's title changes.
+								if (Boolean_Internet && NumGroup_ / 2 == Activity_Fragments.NumGroup)
 								{
 									String_TitleLocal = String_New;
 									TextView_Local_Title.setText(String_TitleLocal);

@@ -150,7 +150,7 @@ public class ViewSeekBar extends View
                 // Without a parent, Boolean_Touch keeps its value from the previous gesture.
                 if(Parent != null)
                 {
-                    if((Int_TouchX > Int_Point) && (Int_TouchX < Int_Point + Int_SliderWidth) && (Int_TouchY > Int_ViewHeight / 2 - Int_SliderHeight / 2 ) && (Int_TouchY < (Int_ViewHeight / 2 - Int_SliderHeight / 2) + Int_SliderWidth))
+                    if((Int_TouchX > Int_Point) && (Int_TouchX < Int_Point + Int_SliderWidth) && (Int_TouchY > Int_ViewHeight / 2 - Int_SliderHeight / 2 ) && (Int_TouchY < (Int_ViewHeight / 2 - Int_SliderHeight / 2) + Int_SliderHeight))
                     {
                         // Keeps a scrolling parent from taking over the drag.
                         Parent.requestDisallowInterceptTouchEvent(true);
@@ -251,14 +251,20 @@ public class ViewSeekBar extends View
         Bitmap_ProgressRight = Bitmap.createBitmap(Bitmap_Progress, (Int_BackgroundCenterWidth + Int_OutsideWidth), 0, Int_OutsideWidth, Int_BitmapHeight);
 
         // When half the slider is wider than an end cap, the track is inset so the slider still
-        // fits at either end; a 20 px slider with 4 px caps gives an offset of 6. Otherwise
-        // Int_OffsetX keeps its previous value.
+        // fits at either end; a 20 px slider with 4 px caps gives an offset of 6. Otherwise the
+        // track needs no inset.
         if((Int_SliderWidth / 2)>=Int_OutsideWidth)
         {
             Int_OffsetX= (Int_SliderWidth / 2) - Int_OutsideWidth;
         }
+        else
+        {
+            Int_OffsetX = 0;
+        }
 
-        Int_ViewHeight = Math.max(Int_BitmapHeight, Int_SliderHeight);
+        // Room for the text row is added before the mode clamping, so the measured height keeps to
+        // an EXACTLY or AT_MOST limit.
+        Int_ViewHeight = Math.max(Int_BitmapHeight, Int_SliderHeight) + Int_TextSize * 2;
         Int_ViewWidth = Math.max(Int_BitmapWidth, Int_SliderWidth);
         switch (HeightMode)
         {
@@ -282,10 +288,6 @@ public class ViewSeekBar extends View
                 Int_ViewWidth = Int_ViewWidt;
                 break;
         }
-        // Room for the text row is added after the mode clamping, so the measured height can
-        // exceed an EXACTLY or AT_MOST limit.
-        Int_ViewHeight += Int_TextSize * 2;
-
         setMeasuredDimension(Int_ViewWidth, Int_ViewHeight);
         // The center slice is stretched to fill the width left after the end caps and offsets; its
         // new width becomes the track length used by all progress math.
@@ -325,9 +327,10 @@ public class ViewSeekBar extends View
 
     public void SetProgress(int Progress)
     {
-        // Only invalidates; the slider position is derived from Int_Progress in onMeasure, so it
-        // moves only after the next measure pass.
+        // The slider position is derived from Int_Progress in onMeasure, so a new measure pass
+        // is requested.
         Int_Progress = Progress;
+        requestLayout();
         invalidate();
     }
 
@@ -335,11 +338,12 @@ public class ViewSeekBar extends View
     {
         Int_BitmapHeight = Utilities.DpToPx(Height, Context_);
         // The drawables must be BitmapDrawable instances or the cast throws. The new bitmaps are
-        // sliced into caps and center only in onMeasure.
+        // sliced into caps and center only in onMeasure, so a new measure pass is requested.
         Bitmap_Background = ((BitmapDrawable)Background).getBitmap();
         Bitmap_Background = Utilities.ResizeBitmap(Int_BitmapHeight, 0,Bitmap_Background);
         Bitmap_Progress = ((BitmapDrawable)Empty).getBitmap();
         Bitmap_Progress = Utilities.ResizeBitmap(Int_BitmapHeight, 0,Bitmap_Progress);
+        requestLayout();
         invalidate();
     }
 
@@ -367,6 +371,7 @@ public class ViewSeekBar extends View
         Int_SliderHeight = Utilities.DpToPx(Size, Context_);
         Bitmap_Slider = ((BitmapDrawable)p_Slider).getBitmap();
         Bitmap_Slider = Utilities.ResizeBitmap(Int_SliderHeight, 0, Bitmap_Slider);
+        requestLayout();
         invalidate();
     }
 }

@@ -260,8 +260,9 @@ public class ViewSlidingMenu extends ViewGroup
         if (Scroller_.computeScrollOffset())
         {
             int Int_CurrX = Scroller_.getCurrX();
-            // Animated positions past Int_LeftWidth are held at Int_LeftWidth.
-            if(Int_CurrX > Int_LeftWidth)
+            // Animated positions past Int_LeftWidth are held at Int_LeftWidth unless the right menu
+            // is on.
+            if(Int_CurrX > Int_LeftWidth && !Boolean_Right)
             {
                 scrollTo(Int_LeftWidth,0);
             }
@@ -284,7 +285,7 @@ public class ViewSlidingMenu extends ViewGroup
         }
         else if (Int_CurrX >= Int_LeftWidth && Int_CurrX <= (Int_LeftWidth + Int_RightWidth))
         {
-            Shadow(Int_ChildRight, Int_ChildRightShadow, (Int_LeftWidth + Int_CenterWidth + Int_RightWidth), (Int_CenterWidth + Int_CurrX - Int_LeftWidth), 254 - Int_CurrX * 255 / Int_RightWidth);
+            Shadow(Int_ChildRight, Int_ChildRightShadow, (Int_LeftWidth + Int_CenterWidth + Int_RightWidth), (Int_CenterWidth + Int_CurrX - Int_LeftWidth), 255 - (Int_CurrX - Int_LeftWidth) * 255 / Int_RightWidth);
         }
     }
 

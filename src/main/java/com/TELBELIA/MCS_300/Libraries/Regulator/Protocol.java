@@ -70,11 +70,12 @@ public class Protocol
 
     public void UDPSend(int port, byte[] init)
     {
+        DatagramSocket ds = null;
         try
         {
             InetAddress ipAddress = InetAddress.getByName(BROADCAST);
             DatagramPacket replyPacket = new DatagramPacket(init, init.length, ipAddress, port);
-            DatagramSocket ds = new DatagramSocket();
+            ds = new DatagramSocket();
             ds.setBroadcast(true);
             ds.send(replyPacket);
 
@@ -112,6 +113,11 @@ public class Protocol
         }catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // also when the send or a receive fails
+            if (ds != null) ds.close();
         }
     }
 
@@ -156,7 +162,8 @@ public class Protocol
     }
 
     /**
-     * Returns 0 also when the socket is already closed, and -1 if shutdown or close fails.
+     * Returns 0 also when the socket is already closed, and -1 if shutdown or close fails; the
+     * socket is closed in either case.
      */
     public int TCPClose()
     {
@@ -186,6 +193,17 @@ public class Protocol
             e.printStackTrace();
             Log.d("MCS_300","Protocol Not TCPClose(IO) " + socket.getInetAddress());
             return -1;
+        }
+        finally
+        {
+            // closed also when a shutdown fails, e.g. after a failed connect
+            try
+            {
+                socket.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
 
         Log.d("MCS_300","Protocol TCPClose");

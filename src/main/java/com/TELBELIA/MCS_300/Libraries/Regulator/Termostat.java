@@ -1258,9 +1258,10 @@ public class Termostat {
                 finish[10] = (byte)0x00;
                 finish[11] = (byte)0x47;
                 finish[12] = (byte)0x4F;
-                byte[] ans = addCRCAndSend(finish);
+                // Sent again until the device accepts it, at most 20 times more, like a block.
+                res = -1;
                 while(res != 0) {
-                    res = checkAnsver(ans);
+                    res = checkAnsver(addCRCAndSend(finish));
                     if(res != 0) {
                         fails++;
                         if(fails <= 20) continue;
@@ -1269,7 +1270,8 @@ public class Termostat {
                 }
             }
         }
-        return 0;
+        // A refused start frame is an error too.
+        return res;
     }
     public boolean Connect(){
         if(demo) return true;
