@@ -247,9 +247,9 @@ public class Activity_Fragments extends Activity {
 	}
 
 	//Создаёт слайдер
-	public static void SeekBar(int Int_Min, int Int_Max, int Int_Progress, final int Int_SeekBar, View v) {
+	public static void SeekBar(int Int_Max, int Int_Min, int Int_Progress, final int Int_SeekBar, View v) {
 		final ViewSeekBar ViewSeekBar_ = (ViewSeekBar) v.findViewById(Int_SeekBar);
-		ViewSeekBar_.SetLimits(Int_Min, Int_Max);
+		ViewSeekBar_.SetLimits(Int_Max, Int_Min);
 		ViewSeekBar_.SetProgress(Int_Progress);
 		ViewSeekBar_.SetEnabled(Boolean_ModeRead);
 		ViewSeekBar_.SetTextParam(15, Resources_.getColor(R.color.GrayDark));

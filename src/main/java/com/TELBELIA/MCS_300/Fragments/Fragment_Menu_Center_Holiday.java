@@ -11,8 +11,7 @@ public class Fragment_Menu_Center_Holiday extends com.TELBELIA.MCS_300.Libraries
 
         CreateFragment(R.layout.fragment_menu_center_holiday, Activity_, LayoutFragment_Menu_Center_Holiday);
 
-        // The initial position comes from Int_HolidayTemperature. 12 and 5 are passed to the base
-        // helper as given.
+        // The initial position comes from Int_HolidayTemperature. The slider runs from 5 up to 12.
         SeekBar(12, 5, Int_HolidayTemperature, R.id.ViewSeekBar_Holiday, LayoutFragment_Menu_Center_Holiday);
 
     }
