@@ -14,16 +14,16 @@ public class Fragment_Menu_Center_Mode_Error extends Fragment {
     @Override
     public void Fragment() {
         CreateFragment(R.layout.fragment_menu_center_mode_error, Activity_, LayoutFragment_Menu_Center_Mode_Error);
-        TextView Error = (TextView) LayoutFragment_Menu_Center_Mode_Error.findViewById(R.id.TextView_);
+        TextView TextView_Error = (TextView) LayoutFragment_Menu_Center_Mode_Error.findViewById(R.id.TextView_);
 
-        // Error1 is the default text. Mode -3 is checked last, so Error wins even when status is
-        // 1.
-        Error.setText(Resources_.getString(R.string.Error1));
+        // Error1 is the default text. The sensor fault is checked last, so Error wins even when
+        // status is 1.
+        TextView_Error.setText(Resources_.getString(R.string.Error1));
         Termostat ItemDevice = ArrayList_Devices.get(Int_Device);
-        if(ItemDevice.CheckStatus() == 1 || ItemDevice.GetMode() == -1)
-            Error.setText(Resources_.getString(R.string.Error1));
-        if(ItemDevice.GetMode() == -3) {
-            Error.setText(Resources_.getString(R.string.Error));
+        if(ItemDevice.CheckStatus() == 1 || ItemDevice.GetMode() == Termostat.Int_ModeError)
+            TextView_Error.setText(Resources_.getString(R.string.Error1));
+        if(ItemDevice.GetMode() == Termostat.Int_ModeSensorError) {
+            TextView_Error.setText(Resources_.getString(R.string.Error));
         }
         Log.e("ERROR","STATUS="+ItemDevice.CheckStatus()+"; Mode="+ItemDevice.GetMode());
     }

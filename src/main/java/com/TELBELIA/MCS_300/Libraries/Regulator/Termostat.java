@@ -810,18 +810,18 @@ public class Termostat {
     }
     public int GetMode(){
         if(error_demo)
-            return -1;
+            return Int_ModeError;
         System.out.println("enter GetMode");
-        int res= -1;
-        res=(mode == 85)?2:res;
-        res=(mode == 86)?3:res;
-        res=(mode == 67)?1:res;
+        int res= Int_ModeError;
+        res=(mode == 85)?Int_ModeConstant:res;
+        res=(mode == 86)?Int_ModeHoliday:res;
+        res=(mode == 67)?Int_ModeProgramm:res;
         // Later assignments override earlier ones. A sensor fault wins over a lost connection,
         // which wins over off, which wins over the mode byte. 85, 86 and 67 are 'U', 'V' and 'C',
         // mapped onto the Int_Mode constants.
-        res=(status == false)?0:res;
-        res=(connection_error == false)?-1:res;
-        res=(sensor_error)?-3:res;
+        res=(status == false)?Int_ModeOff:res;
+        res=(connection_error == false)?Int_ModeError:res;
+        res=(sensor_error)?Int_ModeSensorError:res;
         return res;
     };
     // Функция включения постоянного режима работы
