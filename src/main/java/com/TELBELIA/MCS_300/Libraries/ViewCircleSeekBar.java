@@ -55,7 +55,7 @@ public class ViewCircleSeekBar extends View
             Boolean_Touch = true,
             Boolean_Indexes = false,
             Boolean_Off = false,
-            Boolean_B = true;
+            Boolean_Drag = true;
 
     private Rect bounds = new Rect();
     private RectF RectF_ = new RectF();
@@ -263,18 +263,18 @@ public class ViewCircleSeekBar extends View
                             EventY > Int_Offsetsize + Int_Slider_y - Int_Slidersize / 2 && EventY < Int_Offsetsize + Int_Slider_y - Int_Slidersize / 2 + Int_Slidersize)
                     {
                         Parent_.requestDisallowInterceptTouchEvent (true);
-                        Boolean_B = true;
+                        Boolean_Drag = true;
                     }
                     else
                     {
                         Parent_.requestDisallowInterceptTouchEvent (false);
-                        Boolean_B = false;
+                        Boolean_Drag = false;
                     }
                 }
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (Boolean_B)
+                if (Boolean_Drag)
                 {
                     float
                             Float_X = MotionEvent_.getX () - Int_Size / 2,

@@ -31,10 +31,10 @@ public class ViewRadioButton extends View
             Int_SizeH = 0,
             Int_SizeW = 0;
     private Bitmap
-            Bitmap_B = null,
-            Bitmap_BO = null,
-            Bitmap_B1 = null,
-            Bitmap_B1O = null;
+            Bitmap_Box = null,
+            Bitmap_BoxOriginal = null,
+            Bitmap_BoxChecked = null,
+            Bitmap_BoxCheckedOriginal = null;
     private Context Context_ = null;
     private Paint Paint_ = null;
     private String String_ = "";
@@ -58,16 +58,16 @@ public class ViewRadioButton extends View
         Paint_.setAntiAlias (true);
         Paint_.setTextSize (getResources ().getDimension (R.dimen.Text));
         Paint_.setStyle (Paint.Style.FILL);
-        Bitmap_BO = ((BitmapDrawable)Activity_Fragments.Resources_.getDrawable (R.drawable.checkbox)).getBitmap ();
+        Bitmap_BoxOriginal = ((BitmapDrawable)Activity_Fragments.Resources_.getDrawable (R.drawable.checkbox)).getBitmap ();
     }
 
     /**
      * The Drawable must be a BitmapDrawable. Call this before the view is measured, because
-     * onMeasure scales Bitmap_B1O into the checked image.
+     * onMeasure scales Bitmap_BoxCheckedOriginal into the checked image.
      */
     public void SetBox (Drawable Drawable_)
     {
-        Bitmap_B1O = ((BitmapDrawable)Drawable_).getBitmap ();
+        Bitmap_BoxCheckedOriginal = ((BitmapDrawable)Drawable_).getBitmap ();
     }
 
     @Override
@@ -168,14 +168,14 @@ public class ViewRadioButton extends View
                 bitmap;
         if (Boolean_Checked)
         {
-            bitmap = Bitmap_B1;
+            bitmap = Bitmap_BoxChecked;
         }
         else
         {
-            bitmap = Bitmap_B;
+            bitmap = Bitmap_Box;
         }
         // Right-aligned with an Int_OffsetN margin and vertically centered. This needs onMeasure
-        // to have created Bitmap_B and Bitmap_B1.
+        // to have created Bitmap_Box and Bitmap_BoxChecked.
         Canvas_.drawBitmap (
                 bitmap,
                 Int_SizeW - Int_OffsetN - bitmap.getWidth (),
@@ -243,8 +243,8 @@ public class ViewRadioButton extends View
 
         // Rescaled from the originals on every measure to width Int_OffsetN, the same as the
         // text's left margin.
-        Bitmap_B = Utilities.ResizeBitmap (Int_OffsetN, 0, Bitmap_BO);
-        Bitmap_B1 = Utilities.ResizeBitmap (Int_OffsetN, 0, Bitmap_B1O);
+        Bitmap_Box = Utilities.ResizeBitmap (Int_OffsetN, 0, Bitmap_BoxOriginal);
+        Bitmap_BoxChecked = Utilities.ResizeBitmap (Int_OffsetN, 0, Bitmap_BoxCheckedOriginal);
     }
 
     public void SetRadioButtonListener (RadioButtonListener Listener)

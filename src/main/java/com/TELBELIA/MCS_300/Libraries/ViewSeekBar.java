@@ -225,9 +225,9 @@ public class ViewSeekBar extends View
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int HeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int HeiHeightSize = MeasureSpec.getSize(heightMeasureSpec);
+        int HeightSize = MeasureSpec.getSize(heightMeasureSpec);
         int WidthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int Int_ViewWidt = MeasureSpec.getSize(widthMeasureSpec);
+        int WidthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         Int_BitmapWidth = Bitmap_Background.getWidth();
         Int_SliderWidth = Bitmap_Slider.getWidth();
@@ -269,23 +269,23 @@ public class ViewSeekBar extends View
         switch (HeightMode)
         {
             case MeasureSpec.AT_MOST:
-                Int_ViewHeight = Math.min(Int_ViewHeight, HeiHeightSize);
+                Int_ViewHeight = Math.min(Int_ViewHeight, HeightSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 break;
             case MeasureSpec.EXACTLY:
-                Int_ViewHeight = HeiHeightSize;
+                Int_ViewHeight = HeightSize;
                 break;
         }
         switch (WidthMode)
         {
             case MeasureSpec.AT_MOST:
-                Int_ViewWidth = Math.min(Int_ViewWidth, Int_ViewWidt);
+                Int_ViewWidth = Math.min(Int_ViewWidth, WidthSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
                 break;
             case MeasureSpec.EXACTLY:
-                Int_ViewWidth = Int_ViewWidt;
+                Int_ViewWidth = WidthSize;
                 break;
         }
         setMeasuredDimension(Int_ViewWidth, Int_ViewHeight);

@@ -290,7 +290,7 @@ public class ViewSlidingMenu extends ViewGroup
     }
 
     @Override
-    public void onLayout(boolean b, int i, int i1, int i2, int i3)
+    public void onLayout(boolean Changed, int Left, int Top, int Right, int Bottom)
     {
         Layout(Int_ChildLeft, Int_LeftWidth, 0);
         Layout(Int_ChildRight, Int_LeftWidth+Int_CenterWidth+Int_RightWidth, Int_LeftWidth+Int_CenterWidth);
