@@ -30,8 +30,8 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
     private boolean isTypeWifi(){
         try {
             ConnectivityManager connManager = (ConnectivityManager)Activity_Fragments.Context_.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-            return mWifi.getType()==ConnectivityManager.TYPE_WIFI;
+            NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+            return networkInfo.getType()==ConnectivityManager.TYPE_WIFI;
         } catch (Exception ex){
             return false;
         }
@@ -103,7 +103,7 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                     Activity_Fragments.Boolean_Update = false;
 
 
-                    boolean isUpate = false;
+                    boolean isUpdate = false;
                     for(int i =0;i<Activity_Fragments.ArrayList_Devices.size();i++){
                         // A device is offered the update when it is older and writable itself.
                         boolean isReadMode =Activity_Fragments.ArrayList_Devices.get(i).IsReadMode();
@@ -113,12 +113,12 @@ public class Fragment_Menu_Center_Local_Rooms extends com.TELBELIA.MCS_300.Libra
                         if(Integer.parseInt(Activity_Fragments.String_Version) > Activity_Fragments.ArrayList_Devices.get(i).GetIntVersion())
                             if(!isReadMode){
                                 Log.e("polaris","need update");
-                                isUpate = true;
+                                isUpdate = true;
                                 break;
                             }
                     }
 
-                    if (isUpate)
+                    if (isUpdate)
                     {
                         final Dialog Dialog_ = new Dialog(Activity_Fragments.Context_, R.style.Dialog);
                         // The dialog layout depends on the locale, matching the locale-dependent

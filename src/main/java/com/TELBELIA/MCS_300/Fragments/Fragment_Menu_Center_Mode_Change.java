@@ -1,6 +1,7 @@
 package com.TELBELIA.MCS_300.Fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -33,14 +34,14 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
 	 */
 	private static TextView TextView_Change_State;
 	private static ToggleButton ToggleButton_Change_Programm, ToggleButton_Change_Constant, ToggleButton_Change_Holiday;
-	private static ImageView WiFi_livel;
+	private static ImageView ImageView_WiFiLevel;
 
     private boolean isTypeWifi(){
         try{
             // Any exception counts as "not Wi-Fi". That includes getActiveNetworkInfo() returning
             // null when there is no active network.
-            ConnectivityManager activeNetwork = (ConnectivityManager)Activity_Fragments.Context_.getSystemService(Activity_Fragments.Context_.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = activeNetwork.getActiveNetworkInfo();
+            ConnectivityManager connManager = (ConnectivityManager)Activity_Fragments.Context_.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
             if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                 return true;
 
@@ -65,23 +66,23 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
         // Levels 1 to 4 map to drawables _2 to _5 and 0 hides the icon. A negative level changes
         // nothing. A level above 4 keeps the previous image but shows it.
         if(wifi == 4){
-            WiFi_livel.setImageResource(R.drawable.wifi_400x400_5);
+            ImageView_WiFiLevel.setImageResource(R.drawable.wifi_400x400_5);
         }
         if(wifi == 3){
-            WiFi_livel.setImageResource(R.drawable.wifi_400x400_4);
+            ImageView_WiFiLevel.setImageResource(R.drawable.wifi_400x400_4);
         }
         if(wifi == 2){
-            WiFi_livel.setImageResource(R.drawable.wifi_400x400_3);
+            ImageView_WiFiLevel.setImageResource(R.drawable.wifi_400x400_3);
         }
         if(wifi == 1){
-            WiFi_livel.setImageResource(R.drawable.wifi_400x400_2);
+            ImageView_WiFiLevel.setImageResource(R.drawable.wifi_400x400_2);
         }
         if(wifi == 0){
-            WiFi_livel.setVisibility(View.INVISIBLE);
+            ImageView_WiFiLevel.setVisibility(View.INVISIBLE);
         }
         else{
             if(wifi > 0) {
-                WiFi_livel.setVisibility(View.VISIBLE);
+                ImageView_WiFiLevel.setVisibility(View.VISIBLE);
             }
         }
         // Both error modes lock the dial and move to the error layout. Only Int_ModeError also
@@ -122,8 +123,8 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
                     // The weekly program holds one entry per hour, indexed as day * 24 + hour, so
                     // the index runs from 0 to 167. Wednesday at 14:00 gives 2 * 24 + 14 = 62.
                     // TempProgram must hold at least 168 values.
-                    int i1 = TodayOfWeek * 24 + calendar.get(Calendar.HOUR_OF_DAY);
-                    int Tmp = TempProgram[i1];
+                    int HourOfWeek = TodayOfWeek * 24 + calendar.get(Calendar.HOUR_OF_DAY);
+                    int Tmp = TempProgram[HourOfWeek];
                     TextView_Change_State.setText(Activity_Fragments.Resources_.getText(R.string.ChangeProgram));
                     Activity_Fragments.ViewCircleSeekBar_Change.Off(false);
                     Activity_Fragments.Boolean_Program = true;
@@ -196,7 +197,7 @@ public class Fragment_Menu_Center_Mode_Change extends Fragment{
 		CreateFragment(R.layout.fragment_menu_center_mode_change, Activity_Fragments.Activity_, Activity_Fragments.LayoutFragment_Menu_Center_Mode_Change);
 		TextView_Change_State = (TextView)Activity_Fragments.LayoutFragment_Menu_Center_Mode_Change.findViewById(R.id.TextView_Change_State);
 		TextView_Change_State.setText(Activity_Fragments.Resources_.getText(R.string.ChangeOff));
-		WiFi_livel = (ImageView)Activity_Fragments.LayoutFragment_Menu_Center_Mode_Change.findViewById(R.id.imageView1);
+		ImageView_WiFiLevel = (ImageView)Activity_Fragments.LayoutFragment_Menu_Center_Mode_Change.findViewById(R.id.imageView1);
 		Activity_Fragments.ViewCircleSeekBar_Change = (ViewCircleSeekBar)Activity_Fragments.LayoutFragment_Menu_Center_Mode_Change.findViewById(R.id.ViewCircleSeekBar_Change);
         // These are placeholder dial values until the first UpdateUI call. They stay in place when
         // no device exists at Int_Device.

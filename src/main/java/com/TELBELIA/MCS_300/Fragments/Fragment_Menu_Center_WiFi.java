@@ -43,10 +43,10 @@ public class Fragment_Menu_Center_WiFi extends Fragment
 		CreateFragment(R.layout.fragment_menu_center_wifi, Activity_, LayoutFragment_Menu_Center_WiFi);
 		
 		final EditText EditText_WiFi_Name = (EditText) LayoutFragment_Menu_Center_WiFi.findViewById(R.id.EditText_WiFi_Name), EditText_WiFi_Password = (EditText) LayoutFragment_Menu_Center_WiFi.findViewById(R.id.EditText_WiFi_Password);
-		Button Button_WiFi_Connect = (Button) LayoutFragment_Menu_Center_WiFi.findViewById(R.id.Button_WiFi_Connect), Button_ = (Button) LayoutFragment_Menu_Center_WiFi.findViewById(R.id.Button_Select);
+		Button Button_WiFi_Connect = (Button) LayoutFragment_Menu_Center_WiFi.findViewById(R.id.Button_WiFi_Connect), Button_Select = (Button) LayoutFragment_Menu_Center_WiFi.findViewById(R.id.Button_Select);
 		final WifiManager mainWifiObj = (WifiManager) Context_.getSystemService(Context.WIFI_SERVICE);
 		
-		Button_.setOnClickListener(new OnClickListener()
+		Button_Select.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View arg0)
@@ -97,11 +97,11 @@ public class Fragment_Menu_Center_WiFi extends Fragment
 					for (int i = 0; i < SSID_Number; i++)
 					{
 						final String String_Name = SSID_List[i];
-						ViewButtonNotPic Button__ = new ViewButtonNotPic(Context_, null);
-						Button__.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(60, Context_)));
-						Button__.SetTextName(String_Name);
+						ViewButtonNotPic ViewButtonNotPic_ = new ViewButtonNotPic(Context_, null);
+						ViewButtonNotPic_.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(60, Context_)));
+						ViewButtonNotPic_.SetTextName(String_Name);
 
-						Button__.SetButtonListener(new ViewButtonNotPic.ButtonListener()
+						ViewButtonNotPic_.SetButtonListener(new ViewButtonNotPic.ButtonListener()
 						{
 							@Override
 							public void Click()
@@ -116,12 +116,12 @@ public class Fragment_Menu_Center_WiFi extends Fragment
 								Dialog_.dismiss();
 							}
 						});
-						LinearLayout_.addView(Button__);
+						LinearLayout_.addView(ViewButtonNotPic_);
 
-						LinearLayout LinearLayout__ = new LinearLayout(Context_);
-						LinearLayout__.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(1, Context_)));
-						LinearLayout__.setBackgroundColor(Resources_.getColor(R.color.Gray));
-						LinearLayout_.addView(LinearLayout__);
+						LinearLayout LinearLayout_Divider = new LinearLayout(Context_);
+						LinearLayout_Divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(1, Context_)));
+						LinearLayout_Divider.setBackgroundColor(Resources_.getColor(R.color.Gray));
+						LinearLayout_.addView(LinearLayout_Divider);
 					}
 					Dialog_.show();
 				}

@@ -125,9 +125,9 @@ public class Fragment_Menu_Left
 			{
 			}
 			
-			LinearLayout LinearLayout__ = new LinearLayout(Context_);
-			LinearLayout__.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(60, Context_)));
-			LinearLayout__.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout LinearLayout_Group = new LinearLayout(Context_);
+			LinearLayout_Group.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(60, Context_)));
+			LinearLayout_Group.setOrientation(LinearLayout.HORIZONTAL);
 			
 			Button Button_Text = new Button(Context_);
 			LinearLayout.LayoutParams LayoutParams_Button_Text = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(60, Context_));
@@ -308,17 +308,17 @@ public class Fragment_Menu_Left
 				}
 			});
 			
-			LinearLayout__.addView(Button_Text);
-			LinearLayout__.addView(Button_Rename);
+			LinearLayout_Group.addView(Button_Text);
+			LinearLayout_Group.addView(Button_Rename);
 			
 			// Children 0–2 of the menu layout stay ahead of the group rows, so the first row goes
 			// at index 3.
-			LinearLayout_MenuLeft.addView(LinearLayout__, i + 3);
+			LinearLayout_MenuLeft.addView(LinearLayout_Group, i + 3);
 			
-			LinearLayout LinearLayout___ = new LinearLayout(Context_);
-			LinearLayout___.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(1, Context_)));
-			LinearLayout___.setBackgroundColor(Resources_.getColor(R.color.Gray));
-			LinearLayout_MenuLeft.addView(LinearLayout___, i + 4);
+			LinearLayout LinearLayout_Divider = new LinearLayout(Context_);
+			LinearLayout_Divider.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Utilities.DpToPx(1, Context_)));
+			LinearLayout_Divider.setBackgroundColor(Resources_.getColor(R.color.Gray));
+			LinearLayout_MenuLeft.addView(LinearLayout_Divider, i + 4);
 		}
 	}
 }

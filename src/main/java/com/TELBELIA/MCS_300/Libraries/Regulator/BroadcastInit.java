@@ -40,15 +40,15 @@ public class BroadcastInit {
                 continue;
             }
 
-            String Nameterm =""+  (char) data.elementAt(i)[6] +(char) data.elementAt(i)[7];
+            String type =""+  (char) data.elementAt(i)[6] +(char) data.elementAt(i)[7];
             String firmware =(char) data.elementAt(i)[8]+"."+(char) data.elementAt(i)[9] +"." +(char) data.elementAt(i)[10];
             String mac = new String(Protocol.copyOfRange(data.elementAt(i),11,28));
-            Log.d("MCS_300","Device: " + Nameterm + ", mac: "+ mac+ ", version: "+ firmware);
+            Log.d("MCS_300","Device: " + type + ", mac: "+ mac+ ", version: "+ firmware);
 
 
             if(data.elementAt(i)[7]=='1') // Если термоголовка то заносим в список, если например концетратор , то не заносим в список.
             {
-                listTermostat.add(new Termostat(IP.elementAt(i), mac, firmware, Nameterm));
+                listTermostat.add(new Termostat(IP.elementAt(i), mac, firmware, type));
             }
 
         }
