@@ -1,8 +1,6 @@
 package com.TELBELIA.MCS_300.Fragments;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -77,15 +75,11 @@ public class Fragment_Menu_Center_About extends com.TELBELIA.MCS_300.Libraries.F
 
         TextView TextView_About_Date = (TextView) LayoutFragment_Menu_Center_About.findViewById(R.id.TextView_About_Date);
 
-        PackageManager PackageManager_ = Context_.getPackageManager();
-        String Package = Context_.getPackageName();
-
         // Проверка данных
 
-        long Date_ = BuildConfig.TIMESTAMP;
         // The build timestamp is in epoch milliseconds and is formatted in the device's default
         // time zone.
-        Date Date = new Date(Date_);
+        Date Date = new Date(BuildConfig.TIMESTAMP);
 
         SimpleDateFormat DateDay = new SimpleDateFormat("dd");
         // "MM" always gives two digits, which is why the loop below pads month numbers to match.
@@ -101,11 +95,9 @@ public class Fragment_Menu_Center_About extends com.TELBELIA.MCS_300.Libraries.F
         //Передача данных
 
         String String_TextView_About_Date;
-        String String_AboutYear = Resources_.getString(R.string.AboutYear);
         String String_AboutVersion = Resources_.getString(R.string.AboutVersion);
 
-        Resources res = Resources_;
-        String[] String_Mounths = res.getStringArray(R.array.AboutMounths);
+        String[] String_Mounths = Resources_.getStringArray(R.array.AboutMounths);
 
         //Перевод номера месяца в название
 

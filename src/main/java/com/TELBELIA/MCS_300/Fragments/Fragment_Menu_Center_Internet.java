@@ -1,6 +1,5 @@
 package com.TELBELIA.MCS_300.Fragments;
 
-import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,11 +30,8 @@ public class Fragment_Menu_Center_Internet extends com.TELBELIA.MCS_300.Librarie
                 // Hides the keyboard before the screen changes.
                 InputMethodManager_.hideSoftInputFromWindow(Button_Internet_Connect.getWindowToken(), 0);
 
-                Editable editable_Server = EditText_Internet_Server.getText();
-                Editable editable_Port = EditText_Internet_Port.getText();
-
-                String String_Server = editable_Server.toString();
-                String String_Port = editable_Port.toString();
+                String String_Server = EditText_Internet_Server.getText().toString();
+                String String_Port = EditText_Internet_Port.getText().toString();
 
                 // Nothing happens unless both server and port are non-empty. The port is kept as
                 // text and never checked as a number.

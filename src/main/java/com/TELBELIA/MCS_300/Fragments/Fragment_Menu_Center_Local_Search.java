@@ -5,7 +5,6 @@ import static com.TELBELIA.MCS_300.Activities.Activity_Fragments.*;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -36,8 +35,6 @@ public class Fragment_Menu_Center_Local_Search extends Fragment {
         // Hidden while the search runs; DoInUI shows it again when the search finishes.
         Button_Local_Refresh.setVisibility(View.INVISIBLE);
 
-
-        WifiManager wifiManager = (WifiManager) Context_.getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi mode is used only when local mode was already selected. Otherwise demo is used
         // when no groups are saved, demo is already on, or no network is active.
         if (isTypeWifi() && Boolean_Local) {
