@@ -168,7 +168,7 @@ public class ViewCircleSeekBar extends View
         {
             // The temperature text height is about 36% of the side. With Int_Size 300 the text
             // size is 109.
-            Paint_TemperatureText.setTextSize ((int)((double)Int_Size*2/5.5));
+            Paint_TemperatureText.setTextSize ((int)(Int_Size*2/5.5));
             String
                     String_Temperature = String.valueOf (Int_Temperature);
             int
@@ -210,7 +210,7 @@ public class ViewCircleSeekBar extends View
 
         // Radians in canvas orientation. Int_Angle 180 gives 270°, where sin is -1, which is
         // straight up on screen.
-        float Float_ProgressPI =(float)(Math.PI * (float)((Int_Angle + 90) / 180.0f));
+        float Float_ProgressPI =(float)(Math.PI * ((Int_Angle + 90) / 180.0f));
 
         if (Boolean_Touch)
         {
@@ -290,7 +290,7 @@ public class ViewCircleSeekBar extends View
                     }
 
                     int
-                            Int_ProgressAngle = (int)(((float)(((double)Double_ProgressRadian / Math.PI) * 180) - 90 + 360) % 360);
+                            Int_ProgressAngle = (int)(((float)((Double_ProgressRadian / Math.PI) * 180) - 90 + 360) % 360);
 
                     // Moves of 45° or more from the current angle are ignored. This keeps the
                     // slider from jumping across the bottom gap between min and max, for example

@@ -157,7 +157,7 @@ public class Termostat {
                     } else {
                         Log.e("sensor", "set flag sensor error = false");
                         sensor_error = false;
-                        temp = (int) ans[i];
+                        temp = ans[i];
                     }
                     i++;
                 } else if (ans[i] == (byte) 0x53) {
@@ -184,7 +184,7 @@ public class Termostat {
                     if (!fits(ans, i, 3)) return -1;
                     i++;
                     i++;
-                    int size = (int) ans[i++];
+                    int size = ans[i++];
                     if (!fits(ans, i, size)) return -1;
                     try {
                         name = new String(Protocol.copyOfRange(ans, i, i + size), "UTF-8");
@@ -231,7 +231,7 @@ public class Termostat {
                     i++;
                     i++;
                     i++;
-                    wifilivel = (int) ans[i++];
+                    wifilivel = ans[i++];
                 } else if(ans[i] == (byte) 0x5A)
                 {
                     if (!fits(ans, i, 4)) return -1;
@@ -595,7 +595,7 @@ public class Termostat {
         // reply or a bad CRC keeps res at -1.
         if (ans.length >= 8 && CRC.checkCRC(ans)) {
             byte temp_read_locally = ans[6];
-            access = ans[7] == (byte)(0x00);
+            access = ans[7] == (byte)0x00;
             if(temp_read_locally == (byte) 0x81) {
                 Log.e("sensor", "set flag sensor error = true");
                 sensor_error = true;
@@ -612,7 +612,7 @@ public class Termostat {
                 }
                 else {
                     res = 1;
-                    temp = (int) temp_read_locally;
+                    temp = temp_read_locally;
                 }
             }
         }
@@ -805,7 +805,7 @@ public class Termostat {
         System.out.println("enter GetProgrammTemperature");
         int [] res = new int[168];
         for (int i=0; i<168; i++)
-            res[i]=(int) chart[i];
+            res[i]=chart[i];
         return res;
     }
     public int GetMode(){
